@@ -38,7 +38,7 @@ import star.locale.Localizer;
  * 
  */
 @SupportedSourceVersion(SourceVersion.RELEASE_11)
-@SupportedOptions({ "build_dir" })
+@SupportedOptions({ "build_dir", "checkPropertyCase" })
 public class StarAnnotationProcessor extends AbstractProcessor {
 	// VERBOSE gates comment() output and the per-package summaries. Notices, warnings and errors
 	// are printed regardless.
@@ -710,10 +710,12 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 						if (className == null) {
 							continue;
 						}
-						// This list of names feeds only the error message and grows on every level
-						// walked.
-						validClasses += (validClasses == "") ? className
-								: (" or " + className);
+						// This list of names feeds only the error message, so it is gathered on
+						// the first level only.
+						if (elem == d) {
+							validClasses += (validClasses == "") ? className
+									: (" or " + className);
+						}
 						// found the parent class, so this is true
 						if (className.equals(elem.getQualifiedName().toString())) {
 							comment(env,

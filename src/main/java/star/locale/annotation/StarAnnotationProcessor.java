@@ -499,6 +499,7 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 				} catch (IntrospectionException ie) {
 					fatal(env, "Property annotation on illegal method [" + ie
 							+ "]");
+					return;
 				}
 
 				myLocalizer.put(scopedType, propName + ".bean.property.display",

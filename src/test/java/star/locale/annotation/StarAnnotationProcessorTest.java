@@ -2,6 +2,7 @@ package star.locale.annotation;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -126,6 +127,11 @@ class StarAnnotationProcessorTest {
                 + " 'getSizeRange'."), compile("range", Diagnostic.Kind.ERROR, Map.of("B",
                         "@StarBean public class B { @StarBeanProperty(display = \"Size\", hint = \"\")"
                                 + " @StarBeanBounded(dynamic = true) public int getSize() { return 0; } }")));
+        assertEquals(List.of("Property annotation on illegal method [java.beans.IntrospectionException: Cannot determine"
+                + " property name. Method [hasItems] does not have an allowble prefix]"), compile("illegal",
+                        Diagnostic.Kind.ERROR, Map.of("H", "@StarBean public class H {"
+                                + " @StarBeanProperty(display = \"Items\", hint = \"\") public int hasItems() { return 0; } }")));
+        assertFalse(Files.readString(dir.resolve("illegal/p/Bundle.properties")).contains("null"));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 			// When the option is absent, null is passed.
 			loc = Localizer
 						.getInstance(pe.getQualifiedName().toString(),
-					(String)processingEnv.getOptions().get("build_dir"));
+					processingEnv.getOptions().get("build_dir"));
 			element.accept(new StarVisitor(processingEnv, loc), null);
 
 		}
@@ -141,7 +141,7 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 			if (ve.getAnnotation(StarField.class) != null) {
 				loc = Localizer
 						.getInstance(pe.getQualifiedName().toString(),
-							(String)processingEnv.getOptions().get("build_dir"));
+							processingEnv.getOptions().get("build_dir"));
 				ve.accept(new StarVisitor(processingEnv, loc), null);
 			}
 		}
@@ -152,7 +152,7 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 			if (ee.getAnnotation(StarBeanProperty.class) != null) {
 				loc = Localizer
 						.getInstance(pe.getQualifiedName().toString(),
-							(String)processingEnv.getOptions().get("build_dir"));
+							processingEnv.getOptions().get("build_dir"));
 				// The index is the 1-based position of this method among the element's
 				// StarBeanProperty methods, in the order methodsIn returns them. getSourceIndex
 				// uses it as the order part.
@@ -514,9 +514,8 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 
 				// An index of -1 means no explicit index. Hidden properties get no source index.
 				if (starProp.index() == -1 && !starProp.hidden()) {
-					String s = getSourceIndex(d, sourceOrder);
 					myLocalizer.put(scopedType, propName
-							+ ".bean.property.source_index", s);
+							+ ".bean.property.source_index", getSourceIndex(d, sourceOrder));
 				}
 
 				// Auto-linking is checked only when no explicit links are given.

@@ -31,6 +31,7 @@ import javax.lang.model.util.SimpleElementVisitor9;
 import javax.tools.Diagnostic;
 
 import star.annotation.StarBeanBounded;
+import star.locale.Keys;
 import star.locale.Localizer;
 
 /**
@@ -440,28 +441,28 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 			String scopedClass = getScopedClass(d);
 
 			if (beanAnt != null) {
-				myLocalizer.put(scopedClass, "bean.display", beanAnt.display());
+				myLocalizer.put(scopedClass, Keys.Bean.DISPLAY, beanAnt.display());
 				// The display is always stored, even when empty; the hint is stored only when
 				// non-empty.
 				if (beanAnt.hint().length() > 0) {
-					myLocalizer.put(scopedClass, "bean.hint", beanAnt.hint());
+					myLocalizer.put(scopedClass, Keys.Bean.HINT, beanAnt.hint());
 				}
 			}
 
 			// Each check also requires the matching annotation, so the annotation used inside is
 			// non-null. A class that lacks a listed ancestor gets an error and no keys.
 			if (verifyExtendsAction(d, VALID_ACTION_ANCESTORS)) {
-				myLocalizer.put(scopedClass, "action.name", actionAnt.display());
+				myLocalizer.put(scopedClass, Keys.Action.DISPLAY, actionAnt.display());
 				if (actionAnt.hint().length() > 0) {
-					myLocalizer.put(scopedClass, "action.hint", actionAnt.hint());
+					myLocalizer.put(scopedClass, Keys.Action.HINT, actionAnt.hint());
 				}
 			}
 			if (verifyExtendsDialog(d, VALID_DIALOG_ANCESTORS)) {
-				myLocalizer.put(scopedClass, "dialog.title", dialogAnt.title());
+				myLocalizer.put(scopedClass, Keys.Dialog.TITLE, dialogAnt.title());
 			}
 
 			if (verifyExtendsOperation(d)) {
-				myLocalizer.put(scopedClass, "operation.title", opAnt.title());
+				myLocalizer.put(scopedClass, Keys.Operation.TITLE, opAnt.title());
 			}
 
 			if (verifyExtendsList(d)) {
@@ -502,20 +503,20 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 					return;
 				}
 
-				myLocalizer.put(scopedType, propName + ".bean.property.display",
+				myLocalizer.put(scopedType, propName + Keys.Bean.Property.DISPLAY,
 						starProp.display());
 				// Capitalization is checked only when the checkPropertyCase option is present,
 				// whatever its value.
 				if (env.getOptions().containsKey("checkPropertyCase")) {
 					checkDisplayCase(d, starProp);
 				}
-				myLocalizer.put(scopedType, propName + ".bean.property.hint",
+				myLocalizer.put(scopedType, propName + Keys.Bean.Property.HINT,
 						starProp.hint());
 
 				// An index of -1 means no explicit index. Hidden properties get no source index.
 				if (starProp.index() == -1 && !starProp.hidden()) {
 					myLocalizer.put(scopedType, propName
-							+ ".bean.property.source_index", getSourceIndex(d, sourceOrder));
+							+ Keys.Bean.Property.SOURCE_INDEX, getSourceIndex(d, sourceOrder));
 				}
 
 				// Auto-linking is checked only when no explicit links are given.
@@ -563,8 +564,8 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 			String inputName = d.getSimpleName().toString();
 			// Example: "widthInput" needs a method named "width" in its class or a superclass.
 			// Names not ending in "Input" are not checked.
-			if (inputName.endsWith("Input")) {
-				int endIndex = inputName.length() - "Input".length();
+			if (inputName.endsWith(StarBeanProperty.INPUT_METHOD_SUFFIX)) {
+				int endIndex = inputName.length() - StarBeanProperty.INPUT_METHOD_SUFFIX.length();
 				String targetName = inputName.substring(0, endIndex);
 				if (findMethod(d.getEnclosingElement(), targetName) != null) {
 					// match found

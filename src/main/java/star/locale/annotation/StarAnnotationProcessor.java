@@ -413,19 +413,19 @@ public class StarAnnotationProcessor extends AbstractProcessor {
 		/**
 		 * Creates a new visitor
 		 * 
-		 * @param v
-		 *		the util object
+		 * @param env
+		 *		the processing environment
 		 * @param loc
 		 *		the localizer receiving the externalized strings
 		 */
-		public StarVisitor(ProcessingEnvironment v, Localizer loc) {
-			env = v;
+		public StarVisitor(ProcessingEnvironment env, Localizer loc) {
+			this.env = env;
 			myLocalizer = loc;
 		}
 
-		public StarVisitor(ProcessingEnvironment v, Localizer loc,
+		public StarVisitor(ProcessingEnvironment env, Localizer loc,
 				int sourceIndex) {
-			env = v;
+			this.env = env;
 			myLocalizer = loc;
 			this.sourceOrder = sourceIndex;
 		}
